@@ -67,11 +67,6 @@ class ChallengesTest extends GameTest {
         return out;
     }
 
-    /** The lines the player received that contain {@code text}. */
-    private static List<String> lines(ServerPlayer p, String text) {
-        return received(p).stream().filter(l -> l.contains(text)).toList();
-    }
-
     private static String name(MobEffectInstance e) {
         return e.getEffect().value().getDisplayName().getString();
     }

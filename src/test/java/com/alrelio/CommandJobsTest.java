@@ -27,10 +27,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CommandJobsTest extends GameTest {
     private static final String STARTED = "[chat] ▶ Minecraft BUT ";
 
-    private static long count(ServerPlayer p, String text) {
-        return received(p).stream().filter(l -> l.contains(text)).count();
-    }
-
     /** The boss bar's latest name as shown to the player. */
     private static String bar(ServerPlayer p) {
         return received(p).stream().filter(l -> l.startsWith("[bossbar add] ") || l.startsWith("[bossbar name] "))
@@ -90,7 +86,7 @@ class CommandJobsTest extends GameTest {
         run(player, "/but stop all");
         run(player, "/but start tnt_rain");
         run(player, "/but stop");
-        assertEquals(2, count(player, "[chat] Stopped 1 challenge(s)."));
+        assertEquals(2, lines(player, "[chat] Stopped 1 challenge(s).").size());
         assertEquals(List.of("all"), complete("but stop "));
     }
 
@@ -110,12 +106,12 @@ class CommandJobsTest extends GameTest {
         run(player, "/but random");
         assertTrue(saw(player, "[chat] The roulette is already spinning"));
         tick(40);
-        long titles = count(player, "[title] MINECRAFT BUT...");
+        long titles = lines(player, "[title] MINECRAFT BUT...").size();
         tick(9);
-        assertTrue(titles > 0 && count(player, "[title] MINECRAFT BUT...") > titles && saw(player, "[subtitle] » "));
-        assertEquals(0, count(player, STARTED));
+        assertTrue(titles > 0 && lines(player, "[title] MINECRAFT BUT...").size() > titles && saw(player, "[subtitle] » "));
+        assertEquals(0, lines(player, STARTED).size());
         tick(1);
-        assertEquals(1, count(player, STARTED));
+        assertEquals(1, lines(player, STARTED).size());
     }
 
     @Test
@@ -124,13 +120,13 @@ class CommandJobsTest extends GameTest {
         run(player, "/but difficulty insane"); // 180 s x 0.25 = 900 ticks
         run(player, "/but chaos");
         tick(50);
-        assertEquals(4, count(player, STARTED));
+        assertEquals(4, lines(player, STARTED).size());
         assertTrue(saw(player, "[chat] ■ Stopped: Every Block Drops Random Items"));
         assertTrue(bar(player).startsWith("CHAOS » Mobs Multiply • Random Pickups • "));
         tick(890);
-        assertEquals(4, count(player, STARTED));
+        assertEquals(4, lines(player, STARTED).size());
         tick(60);
-        assertEquals(5, count(player, STARTED));
+        assertEquals(5, lines(player, STARTED).size());
         assertTrue(saw(player, "[chat] ■ Stopped: Mobs Multiply When You Hit Them"));
         assertEquals(3, bar(player).split(" • ").length);
         run(player, "/but chaos");
@@ -170,7 +166,7 @@ class CommandJobsTest extends GameTest {
     void onlyOperatorsOnADedicatedServerAnyoneInSingleplayerSelftestOperatorsOnly(@TempDir Path single) {
         ServerPlayer guest = join("Bo", false);
         for (String command : List.of("/but", "/alrelio", "/but start tnt_rain")) run(guest, command);
-        assertEquals(3, count(guest, "[chat] Unknown or incomplete command"));
+        assertEquals(3, lines(guest, "[chat] Unknown or incomplete command").size());
         assertFalse(saw(guest, "MINECRAFT BUT"));
         run(player, "/but");
         assertTrue(saw(player, "MINECRAFT BUT..."));

@@ -71,6 +71,11 @@ public abstract class GameTest {
         return received(p).stream().anyMatch(l -> l.contains(text));
     }
 
+    /** The lines the player received that contain the text. */
+    protected static List<String> lines(ServerPlayer p, String text) {
+        return received(p).stream().filter(l -> l.contains(text)).toList();
+    }
+
     protected <T extends Entity> List<T> near(Class<T> type, Entity e, double radius) {
         return server.overworld().getEntitiesOfClass(type, e.getBoundingBox().inflate(radius));
     }
