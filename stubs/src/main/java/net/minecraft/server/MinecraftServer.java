@@ -10,10 +10,13 @@ import net.fabricmc.loader.StandInLoader;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.storage.LevelResource;
 
 /** A game server; its owner calls {@link #tickServer} 20 times a second. */
 public class MinecraftServer {
+    /** Where the world keeps its border between runs, as "size centerX centerZ". */
+    private static final String BORDER_FILE = "border.txt";
     private final Path worldDir;
     private final boolean dedicated;
     private final PlayerList playerList = new PlayerList();
@@ -24,15 +27,21 @@ public class MinecraftServer {
     public MinecraftServer(Path worldDir, boolean dedicated) {
         this.worldDir = worldDir;
         this.dedicated = dedicated;
-        try {
-            Files.createDirectories(worldDir);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         // Mods initialise before the commands are built, as under the real loader.
         StandInLoader.runMainEntrypoints();
         overworld = new ServerLevel(this, 0L);
         commands = new Commands();
+        try {
+            Files.createDirectories(worldDir);
+            Path saved = worldDir.resolve(BORDER_FILE);
+            if (Files.exists(saved)) {
+                String[] b = Files.readString(saved).split(" ");
+                overworld.getWorldBorder().setCenter(Double.parseDouble(b[1]), Double.parseDouble(b[2]));
+                overworld.getWorldBorder().setSize(Double.parseDouble(b[0]));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** One game tick (mods' tick hooks run at its end). */
@@ -40,8 +49,14 @@ public class MinecraftServer {
         overworld.tick();
     }
 
-    /** Shuts down; mods save their state here (hooked at its start). The flat world keeps nothing. */
+    /** Shuts down; mods save their state here (hooked at its start), then the world keeps its border. */
     public void stopServer() {
+        WorldBorder b = overworld.getWorldBorder();
+        try {
+            Files.writeString(worldDir.resolve(BORDER_FILE), b.getSize() + " " + b.getCenterX() + " " + b.getCenterZ());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public ServerLevel overworld() {
