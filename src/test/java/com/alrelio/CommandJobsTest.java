@@ -207,11 +207,21 @@ class CommandJobsTest extends GameTest {
         assertEquals(3, border.getSize());
         run(player, "/but chaos");
         restart();
-        tick(5);
+        tick(10);
         assertEquals("CHAOS » XP Border  ⌛ next challenge 1:30", bar(player));
+        assertEquals(List.of(3.0, 0.5, 0.5), borderOf(server));
+        // The server ends without a clean stop, its world last saved with the shrunken border (the
+        // stand-in saves it only on a stop): the next server reads the saved original back.
+        startServer();
+        server.overworld().getWorldBorder().setSize(3);
+        server.overworld().getWorldBorder().setCenter(0.5, 0.5);
         run(player, "/but stop xp_border");
-        border = server.overworld().getWorldBorder();
-        assertEquals(List.of(500.0, 100.0, 100.0), List.of(border.getSize(), border.getCenterX(), border.getCenterZ()));
+        assertEquals(List.of(500.0, 100.0, 100.0), borderOf(server));
+    }
+
+    private static List<Double> borderOf(MinecraftServer s) {
+        WorldBorder b = s.overworld().getWorldBorder();
+        return List.of(b.getSize(), b.getCenterX(), b.getCenterZ());
     }
 
     @Test

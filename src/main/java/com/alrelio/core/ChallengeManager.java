@@ -75,9 +75,9 @@ public final class ChallengeManager {
 
     public static void serverStopping(MinecraftServer server) {
         if (current != null && current.server == server) {
-            // The running set stays recorded, and the data is saved as it was before the stop
-            // hooks cleared it, so both are resumed on next load.
-            Properties kept = (Properties) current.data.clone();
+            // State is saved before challenges are stopped, so the running set is recorded and
+            // resumed on next load instead of being stored as empty.
+            current.save();
             for (Active a : new ArrayList<>(current.active.values())) {
                 try {
                     a.challenge.stop(current);
@@ -85,8 +85,6 @@ public final class ChallengeManager {
                     AlreLio.LOGGER.warn("[AlreLio] Error while stopping {}", a.challenge.id, t);
                 }
             }
-            current.data.putAll(kept);
-            current.save();
             if (current.bossBar != null) {
                 current.bossBar.removeAllPlayers();
             }
