@@ -106,6 +106,8 @@ final class SelfTest {
         BlockPos pos = new BlockPos(x, y, z);
         // An 80-block cube around the test spot, used to count and later discard test entities.
         AABB box = new AABB(x - 40, y - 40, z - 40, x + 40, y + 40, z + 40);
+        // Entities already in the box belong to the world; the cleanup leaves them.
+        List<Entity> existing = level.getEntitiesOfClass(Entity.class, box);
 
         // ---- block_drops: via the real vanilla call ----
         Challenge blockDrops = Challenges.byId("block_drops");
@@ -233,7 +235,7 @@ final class SelfTest {
 
         // ---- cleanup ----
         for (Entity e : level.getEntitiesOfClass(Entity.class, box,
-                e1 -> e1.getType() == Compat.ZOMBIE || e1 instanceof ItemEntity)) {
+                e1 -> (e1.getType() == Compat.ZOMBIE || e1 instanceof ItemEntity) && !existing.contains(e1))) {
             e.discard();
         }
     }
