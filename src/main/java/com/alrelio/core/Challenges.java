@@ -498,7 +498,7 @@ public final class Challenges {
                 // The effect index comes from the chunk hash shifted right by 8, so the same chunk
                 // always gives the same effect. floorMod keeps the index non-negative even if the
                 // hash is negative.
-                Compat.Effect effect = pools.effects.get((int) Math.floorMod(h >>> 8, (long) pools.effects.size()));
+                Compat.Effect effect = pools.effects.get(Math.floorMod(h >>> 8, pools.effects.size()));
                 // The low two bits of the hash give amplifier 1 (level II) in roughly one chunk
                 // out of four.
                 int amp = ((h & 0b11) == 0) ? 1 : 0;

@@ -111,7 +111,7 @@ public final class Pools {
         h ^= h >>> 33;
         // floorMod keeps the index in 0 to size minus 1 even for a negative hash, for example -7
         // mod 5 gives 3.
-        return items.get((int) Math.floorMod(h, (long) items.size()));
+        return items.get(Math.floorMod(h, items.size()));
     }
 
     /** Deterministic per-chunk hash derived from the world seed. */
