@@ -191,8 +191,8 @@ public final class Challenges {
                                                 BlockPos pos, Entity breaker, List<ItemStack> drops) {
             // Air gives nothing. A block with no normal drops is still replaced when a player
             // broke it, so blocks that normally drop nothing still pay out to players; non-player
-            // breaks of such blocks keep the vanilla result. Returning null appears to mean "leave
-            // the drops unchanged".
+            // breaks of such blocks keep the vanilla result. Returning null leaves the drops
+            // unchanged.
             if (state.isAir() || (drops.isEmpty() && !(breaker instanceof Player))) {
                 return null;
             }
@@ -502,9 +502,9 @@ public final class Challenges {
                 // The low two bits of the hash give amplifier 1 (level II) in roughly one chunk
                 // out of four.
                 int amp = ((h & 0b11) == 0) ? 1 : 0;
-                // Night vision gets 300 ticks instead of 40, probably to avoid flicker near its
-                // end. Other effects last 40 ticks and are refreshed every 10 ticks, so they drop
-                // off about 2 seconds after the player leaves the chunk.
+                // Night vision gets 300 ticks instead of 40, so it never reaches the flicker of its
+                // last 10 seconds. Other effects last 40 ticks and are refreshed every 10 ticks, so
+                // they drop off about 2 seconds after the player leaves the chunk.
                 boolean longOne = effect.id().endsWith("night_vision");
                 p.addEffect(effect.instance(longOne ? 300 : 40, amp, false));
 
